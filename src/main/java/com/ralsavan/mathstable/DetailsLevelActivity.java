@@ -202,7 +202,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
             } else if (sign.equals(getString(R.string.sign_multiplication))) {
                 result = table_no * multiply_no;
             } else if (sign.equals(getString(R.string.sign_division))) {
-                result = table_no / multiply_no;
+                result = Double.parseDouble(twoDForm.format((double) table_no / multiply_no));
             } else if (sign.equals(getString(R.string.sign_cube))) {
                 // When isCube, both cube and square use table_no + multiply_no as the base. With
                 // firstly_no 1, the first row is 2, giving cube 8 and square 4.

@@ -266,6 +266,7 @@ public class ScoreActivity extends AppCompatActivity {
         Intent intent = new Intent(this, LevelActivity.class);
         intent.putExtra("operation", tableName);
         intent.putExtra("sign", sign);
+        intent.putExtra("theme_position", TRANSPOSITION);
         startActivity(intent);
     }
 
