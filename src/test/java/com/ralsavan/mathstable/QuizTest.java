@@ -21,7 +21,6 @@ import android.os.Vibrator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +36,9 @@ public class QuizTest {
 
     private static final int[] OPTIONS = {R.id.txt_option_a, R.id.txt_option_b, R.id.txt_option_c, R.id.txt_option_d};
 
-    @Before
-    public void soundsPlay() {
+    static QuizActivity quiz(int operation) throws Exception {
         // The host's part: Robolectric's media player prepares a source only once it knows its length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-    }
-
-    static QuizActivity quiz(int operation) throws Exception {
         prefs().edit().putBoolean("isFirstTime", false).commit();
         return open(open(home(), operation), R.id.btn_select_exam);
     }
