@@ -238,6 +238,11 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
             if (isAutoPlay) {
                 countDownTimer.start();
                 multiply_no = 0;
+            } else {
+                // Reading ends here, so Play starts again from the first row.
+                multiply_no = 0;
+                isPlay = false;
+                btn_floating.setImageResource(R.drawable.ic_play_arrow_black_24dp);
             }
         }
 
@@ -373,6 +378,16 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
         }
         return result;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Reading aloud and the speech engine end with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        tts.shutdown();
+        super.onDestroy();
     }
 
     @Override

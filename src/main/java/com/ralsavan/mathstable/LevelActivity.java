@@ -283,7 +283,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
             return;
 
         // When an ad is loaded, the level opens only after the user dismisses the ad, through
-        // onAdDismissedFullScreenContent.
+        // onAdDismissedFullScreenContent, or at once if the ad fails to show.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -301,6 +301,8 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
                 @Override
                 public void onAdFailedToShowFullScreenContent( AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    mInterstitialAd = null;
+                    ContinueIntent();
                 }
 
                 @Override
@@ -349,9 +351,10 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
 
     /**
      * The first-time flag is saved before the dialog appears, so cancelling the dialog still
-     * counts as the first time. The isFirstTime field itself is only read in init.
+     * counts as the first time.
      */
     public void showLevelTypeDialog() {
+        isFirstTime = false;
         SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean("isFirstTime", false);

@@ -28,8 +28,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         Constants.setDefaultLanguage(this);
+        setContentView(R.layout.activity_main);
         // Ads are initialised here, on the launch screen, before LevelActivity requests banner or
         // interstitial ads.
         MobileAds.initialize(MainActivity.this);

@@ -237,7 +237,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         // seconds come back in, so a pause at 12 restarts with 13000 ms and shows 12 again.
         long continueTime11 = (continueTime1 + 1) * 1000;
         isTimer = true;
-        progress_bar.setMax((int) continueTime);
+        progress_bar.setMax(20);
         countDownTimer = new CountDownTimer(continueTime11, 1000) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -284,6 +284,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         if (isTimer) {
             countDownTimer.cancel();
         }
+        mediaPlayer.release();
     }
 
 
@@ -552,8 +553,8 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
             } else if (tableName.equals(getString(R.string.factorial_table))) {
                 setFactorialRoot();
             }
-            // Each question gets 20 seconds. The field must be set before startContinueTimer,
-            // which uses it as the progress bar maximum.
+            // Each question gets 20 seconds, the progress bar maximum. The field must be set
+            // before startContinueTimer, which counts down from it.
             continueTime = 20;
             startContinueTimer(continueTime);
         } else {
@@ -944,7 +945,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         // From API 31 a PendingIntent must state its mutability, so one of the mutability flags is
         // required there.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+            resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

@@ -66,9 +66,9 @@ public class ScoreActivity extends AppCompatActivity {
         int result = (int) ((true_ques * 100) / (total_ques));
         if (result < 50 && result > 35) {
             starSize = 1;
-        } else if (result < 80 && result > 50) {
+        } else if (result < 80 && result >= 50) {
             starSize = 2;
-        } else if (result > 80) {
+        } else if (result >= 80) {
             starSize = 3;
         }
         // A score of zero or below is shown as "0".
@@ -128,9 +128,9 @@ public class ScoreActivity extends AppCompatActivity {
             starImage.setLayoutParams(params);
 
 
-            // Stars whose index is above starSize use layout_star with star1 tinted in the theme
-            // colour. All others use layout_star1 with star1 white and star2 in the theme colour.
-            if (i > starSize) {
+            // Stars from index starSize on use layout_star with star1 tinted in the theme colour.
+            // The first starSize use layout_star1 with star1 white and star2 in the theme colour.
+            if (i >= starSize) {
                 Log.e("starSize1", starSize + "");
                 LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.layout_star);
                 Drawable gefgradientDrawable1 = layerDrawable.findDrawableByLayerId(R.id.star1);
@@ -181,6 +181,8 @@ public class ScoreActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                mInterstitialAd = null;
+                                MenuIntent();
                             }
 
                             @Override
@@ -239,6 +241,8 @@ public class ScoreActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                mInterstitialAd = null;
+                                passIntent();
                             }
 
                             @Override

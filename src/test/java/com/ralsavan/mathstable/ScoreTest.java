@@ -53,13 +53,13 @@ public class ScoreTest {
         assertEquals("Division Table", text(score, R.id.txt_type));
         assertEquals("0", text(score, R.id.txt_score));
         assertEquals(R.drawable.divide, shadowOf(((ImageView) score.findViewById(R.id.img_sign)).getDrawable()).getCreatedFromResId());
-        assertEquals(1, stars(score));
+        assertEquals(0, stars(score));
         assertEquals("1500", text(score(1, 2), R.id.txt_score));
     }
 
     @Test
     public void starsFollowTheShareOfRightAnswers() throws Exception {
-        int[][] cases = {{1, 5, 1}, {2, 5, 2}, {3, 5, 3}, {9, 10, 3}, {1, 2, 1}};
+        int[][] cases = {{1, 5, 0}, {2, 5, 1}, {1, 2, 2}, {3, 5, 2}, {4, 5, 3}, {9, 10, 3}};
         for (int[] c : cases) {
             assertEquals(c[0] + " of " + c[1], c[2], stars(score(c[0], c[1])));
         }
@@ -67,6 +67,15 @@ public class ScoreTest {
 
     @Test
     public void retryAndMenuGoOnOnceTheAdCloses() throws Exception {
+        for (int button : new int[]{R.id.btn_retry, R.id.btn_menu}) {
+            ScoreActivity score = score(1, 2);
+            score.mInterstitialAd = new Screens.UnshownAd();
+            score.findViewById(button).performClick();
+            idle(0);
+            assertNotNull(shadowOf(score).getNextStartedActivity());
+            assertNull(score.mInterstitialAd);
+        }
+
         ScoreActivity score = score();
         assertNotNull(score.mInterstitialAd);
         score.findViewById(R.id.btn_retry).performClick();

@@ -29,13 +29,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigInteger;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +87,12 @@ public class TableTest {
         assertEquals(10, list(levels).getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) list(levels).getLayoutManager()).getSpanCount());
         assertEquals("90-100", text(((ViewGroup) row(levels, 9)).getChildAt(0)));
+        list(levels).getAdapter().notifyDataSetChanged();
+        assertEquals("0-10", text(((ViewGroup) row(levels, 0)).getChildAt(0)));
+        row(levels, 2).performClick();
+        Intent range = shadowOf(levels).getNextStartedActivity();
+        assertEquals(20, range.getIntExtra("first_number", -1));
+        assertEquals(30, range.getIntExtra("second_number", -1));
 
         levels.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
@@ -103,6 +112,13 @@ public class TableTest {
 
         prefs().edit().putInt("multi_no", 10).commit();
         assertEquals(10, list(table(R.id.btn_multiplication_table, 7)).getAdapter().getItemCount());
+
+        levels = open(home(), R.id.btn_multiplication_table);
+        levels.mInterstitialAd = new Screens.UnshownAd();
+        row(levels, 6).performClick();
+        idle(0);
+        assertEquals(7, shadowOf(levels).getNextStartedActivity().getIntExtra("tbl_no", 0));
+        assertNull(levels.mInterstitialAd);
     }
 
     @Test
@@ -176,11 +192,16 @@ public class TableTest {
     @Test
     public void readAloudFollowsFormatSoundAndAutoPlay() throws Exception {
         prefs().edit().putString("format", "Simple").putInt("multi_no", 10).putBoolean("auto_play", false).commit();
-        table(R.id.btn_addition, 3).findViewById(R.id.btn_floating).performClick();
+        ImageView play = table(R.id.btn_addition, 3).findViewById(R.id.btn_floating);
+        play.performClick();
         idle(60000);
         assertEquals(10, spoken().size());
         assertEquals("3 1 Za 4.0", spoken().get(0));
         assertEquals("3 10 Za 13.0", spoken().get(9));
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        idle(100);
+        assertEquals("3 1 Za 4.0", spoken().get(10));
 
         prefs().edit().putBoolean("auto_play", true).commit();
         table(R.id.btn_addition, 3).findViewById(R.id.btn_floating).performClick();
@@ -195,6 +216,22 @@ public class TableTest {
         table(R.id.btn_addition, 3).findViewById(R.id.btn_floating).performClick();
         idle(10000);
         assertTrue(spoken().isEmpty());
+    }
+
+    @Test
+    public void leavingTheTableEndsItsReadingAloud() throws Exception {
+        LevelActivity levels = open(home(), R.id.btn_multiplication_table);
+        row(levels, 6).performClick();
+        idle(0);
+        ActivityController<DetailsLevelActivity> table = Robolectric.buildActivity(DetailsLevelActivity.class,
+                shadowOf(levels).getNextStartedActivity()).setup();
+        table.get().findViewById(R.id.btn_floating).performClick();
+        idle(100);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        table.pause().stop().destroy();
+        idle(20000);
+        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     private static void multipleDialog(LevelActivity levels, String number, String count) {
@@ -220,5 +257,14 @@ public class TableTest {
         assertEquals("12×", text(multiple, R.id.table_no));
         assertEquals(View.GONE, multiple.findViewById(R.id.btn_practice).getVisibility());
         assertEquals(View.GONE, multiple.findViewById(R.id.btn_floating).getVisibility());
+
+        levels = open(home(), R.id.btn_factorial);
+        multipleDialog(levels, "170", "2");
+        multiple = next(levels);
+        BigInteger factorial = BigInteger.ONE;
+        for (int i = 2; i <= 171; i++) {
+            factorial = factorial.multiply(BigInteger.valueOf(i));
+        }
+        assertEquals("171! = " + factorial, text(row(multiple, 0)));
     }
 }

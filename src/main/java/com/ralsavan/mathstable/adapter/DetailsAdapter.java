@@ -109,13 +109,14 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
                 builder.append(checkString(String.valueOf(answer)));
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_factorial))) {
-                double factorial = calcFactorial(((int) number) + this.table_no);
-                BigDecimal bigDecimal = new BigDecimal(factorial);
+                BigDecimal bigDecimal = calcFactorial(((int) number) + this.table_no);
+                double factorial = bigDecimal.doubleValue();
                 StringBuilder builder = new StringBuilder();
                 builder.append(this.table_no + ((int) number));
                 builder.append(this.context.getString(R.string.sign_factorial));
                 builder.append(" = ");
-                builder.append(checkString(String.valueOf(bigDecimal.doubleValue())));
+                // Above 170! no double holds the value, so its exact digits are shown.
+                builder.append(Double.isInfinite(factorial) ? bigDecimal.toPlainString() : checkString(String.valueOf(factorial)));
                 this.string = builder.toString();
             }
         }
@@ -133,10 +134,10 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
         return checkString;
     }
 
-    private double calcFactorial(int num) {
-        double factorial = 1.0d;
+    private BigDecimal calcFactorial(int num) {
+        BigDecimal factorial = BigDecimal.ONE;
         for (int i = 1; i <= num; i++) {
-            factorial *= (double) i;
+            factorial = factorial.multiply(BigDecimal.valueOf(i));
             Log.e("i-====", "" + i);
         }
         return factorial;

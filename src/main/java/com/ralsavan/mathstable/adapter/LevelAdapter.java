@@ -63,14 +63,14 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
         myViewHolder.cell.setBackgroundDrawable(this.context.getResources().getDrawable(Constants.getLevelCell()[this.TRANSPOSITION]));
         if (this.isCube) {
-            this.cube_no += 10;
+            this.cube_no = (i + 1) * 10;
             myViewHolder.textView.setText(String.valueOf(this.cube_no));
             myViewHolder.textView.setText((this.cube_no - 10) + "-" + this.cube_no);
             myViewHolder.cell.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (LevelAdapter.this.onCubeClick != null) {
                         String[] split = myViewHolder.textView.getText().toString().split("-");
-                        LevelAdapter.this.onCubeClick.oncubeclick(Integer.parseInt(split[0]), LevelAdapter.this.cube_no, i);
+                        LevelAdapter.this.onCubeClick.oncubeclick(Integer.parseInt(split[0]), Integer.parseInt(split[1]), i);
                     }
                 }
             });

@@ -78,8 +78,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
                 viewHolder.editText.setFocusableInTouchMode(true);
                 viewHolder.editText.setCursorVisible(true);
                 viewHolder.editText.requestFocus();
-                viewHolder.editText.setTextColor(context.getResources().getColor(R.color.black));
                 viewHolder.editText.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+                viewHolder.editText.setTextColor(context.getResources().getColor(R.color.black));
 
                 if (sign.equals(context.getString(R.string.sign_factorial))) {
                     viewHolder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
