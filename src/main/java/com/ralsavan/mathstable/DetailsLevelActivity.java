@@ -235,12 +235,11 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
 
         } else {
             countDownTimer.cancel();
+            multiply_no = 0;
             if (isAutoPlay) {
                 countDownTimer.start();
-                multiply_no = 0;
             } else {
-                // Reading ends here, so Play starts again from the first row.
-                multiply_no = 0;
+                // Reading ends here, and Play starts again from the first row.
                 isPlay = false;
                 btn_floating.setImageResource(R.drawable.ic_play_arrow_black_24dp);
             }

@@ -230,7 +230,7 @@ public class TableTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         table.pause().stop().destroy();
         idle(20000);
-        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+        assertEquals(1, spoken().size());
         assertTrue(shadowOf(tts).isShutdown());
     }
 
