@@ -40,7 +40,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
     TextView txt_title, txtTableNo;
     int multifamily_no, table_no, startColor, endColor, multiply_no = 0, firstly_no, secondly_no;
     RelativeLayout background;
-    int TRANSPOSITION;
+    int themePosition;
     private TextToSpeech tts;
     SharedPreferences pref;
     boolean isCube,isTimer;
@@ -83,8 +83,8 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
 
 
     public void setTheme() {
-        startColor = Constants.getStartColor()[TRANSPOSITION];
-        endColor = Constants.getEndColor()[TRANSPOSITION];
+        startColor = Constants.getStartColor()[themePosition];
+        endColor = Constants.getEndColor()[themePosition];
 
         background.setBackgroundDrawable(Constants.getBGDrawable(25, getApplicationContext(), endColor));
         btn_practice.setBackgroundDrawable(Constants.getButtonDrawable(6, 15, getApplicationContext(), startColor, endColor));
@@ -117,7 +117,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
                 Intent i = new Intent(DetailsLevelActivity.this, TestActivity.class);
                 i.putExtra("tbl_no", table_no);
                 i.putExtra("sign", sign);
-                i.putExtra("theme_position", TRANSPOSITION);
+                i.putExtra("theme_position", themePosition);
                 i.putExtra("operation", operation);
                 i.putExtra("isCube", isCube);
                 startActivity(i);
@@ -293,7 +293,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
         secondly_no = getIntent().getIntExtra("second_number", 0);
         sign = getIntent().getStringExtra("sign");
         isCube = getIntent().getBooleanExtra("isCube", false);
-        TRANSPOSITION = getIntent().getIntExtra("theme_position", 0);
+        themePosition = getIntent().getIntExtra("theme_position", 0);
         tts = new TextToSpeech(this, this);
         table_no = getIntent().getIntExtra("tbl_no", 0);
         operation = getIntent().getStringExtra("operation");
@@ -309,7 +309,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        // Needs the views found above and TRANSPOSITION read from the intent. TRANSPOSITION
+        // Needs the views found above and themePosition read from the intent. themePosition
         // indexes the colour arrays, so it must be within their length.
         setTheme();
 

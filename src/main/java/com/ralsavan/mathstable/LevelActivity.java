@@ -60,7 +60,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
     String sign;
     int Mainposition;
     boolean isCube;
-    int TRANSPOSITION;
+    int themePosition;
     String selectedType;
     int startColor, endColor;
     boolean isFirstTime = true;
@@ -110,10 +110,10 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
     public void setTheme()
     {
 
-        // TRANSPOSITION must be a valid index into both colour arrays. MainActivity sends values 0
+        // themePosition must be a valid index into both colour arrays. MainActivity sends values 0
         // to 8.
-        startColor = Constants.getStartColor()[TRANSPOSITION];
-        endColor = Constants.getEndColor()[TRANSPOSITION];
+        startColor = Constants.getStartColor()[themePosition];
+        endColor = Constants.getEndColor()[themePosition];
 
         app_bar.setBackgroundDrawable(Constants.getDrawable(getApplicationContext(),startColor,endColor));
 
@@ -130,7 +130,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
         sign = getIntent().getStringExtra("sign");
         // The theme index defaults to 0 when the extra is absent. It indexes the colour arrays in
         // setTheme.
-        TRANSPOSITION = getIntent().getIntExtra("theme_position",0);
+        themePosition = getIntent().getIntExtra("theme_position",0);
 
 
         btn_multiple = (Button) findViewById(R.id.btn_multiple);
@@ -168,7 +168,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), cellSize);
         recyclerView.setLayoutManager(layoutManager);
-        LevelAdapter levelAdapter = new LevelAdapter(getApplicationContext(), level_size, isCube,TRANSPOSITION);
+        LevelAdapter levelAdapter = new LevelAdapter(getApplicationContext(), level_size, isCube,themePosition);
         recyclerView.setAdapter(levelAdapter);
         levelAdapter.setListener(this);
         levelAdapter.setCubeListener(this);
@@ -184,7 +184,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
                     Intent intent = new Intent(LevelActivity.this, QuizActivity.class);
                     intent.putExtra("operation", operation);
                     intent.putExtra("sign", sign);
-                    intent.putExtra("theme_position",TRANSPOSITION);
+                    intent.putExtra("theme_position",themePosition);
                     startActivity(intent);
                 }
             }
@@ -232,7 +232,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
                             intent.putExtra("operation", operation);
                             intent.putExtra("sign", sign);
                             intent.putExtra("isCube", isCube);
-                            intent.putExtra("theme_position",TRANSPOSITION);
+                            intent.putExtra("theme_position",themePosition);
                             startActivity(intent);
                             dialogBox.cancel();
                         }
@@ -327,7 +327,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
         intent.putExtra("tbl_no", Mainposition);
         intent.putExtra("operation", operation);
         intent.putExtra("sign", sign);
-        intent.putExtra("theme_position",TRANSPOSITION);
+        intent.putExtra("theme_position",themePosition);
         startActivity(intent);
     }
 
@@ -381,7 +381,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
                 Intent intent = new Intent(LevelActivity.this, QuizActivity.class);
                 intent.putExtra("operation", operation);
                 intent.putExtra("sign", sign);
-                intent.putExtra("theme_position",TRANSPOSITION);
+                intent.putExtra("theme_position",themePosition);
                 startActivity(intent);
             }
         });
@@ -407,7 +407,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
         intent.putExtra("operation", operation);
         intent.putExtra("second_number", SecondNumber);
         intent.putExtra("sign", sign);
-        intent.putExtra("theme_position",TRANSPOSITION);
+        intent.putExtra("theme_position",themePosition);
         intent.putExtra("isCube", isCube);
         startActivity(intent);
     }

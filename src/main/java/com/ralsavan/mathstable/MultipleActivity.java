@@ -20,7 +20,7 @@ import com.ralsavan.mathstable.utils.Constants;
 
 public class MultipleActivity extends AppCompatActivity {
 
-    int THEMEPOSITION;
+    int themePosition;
     String table_no, multiplyNumber, operation, sign;
     boolean isCube;
     int startColor, endColor;
@@ -51,12 +51,12 @@ public class MultipleActivity extends AppCompatActivity {
     }
 
     public void setTheme() {
-        startColor = Constants.getStartColor()[THEMEPOSITION];
-        endColor = Constants.getEndColor()[THEMEPOSITION];
+        startColor = Constants.getStartColor()[themePosition];
+        endColor = Constants.getEndColor()[themePosition];
 
         background.setBackgroundDrawable(Constants.getBGDrawable(25, getApplicationContext(), endColor));
 
-        int[] colors = {getResources().getColor(Constants.getStartColor()[THEMEPOSITION]), getResources().getColor(Constants.getEndColor()[THEMEPOSITION])};
+        int[] colors = {getResources().getColor(Constants.getStartColor()[themePosition]), getResources().getColor(Constants.getEndColor()[themePosition])};
 
         LayerDrawable Drawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
         GradientDrawable gdDrawable = (GradientDrawable) Drawable.findDrawableByLayerId(R.id.rect);
@@ -74,7 +74,7 @@ public class MultipleActivity extends AppCompatActivity {
     private void init() {
         // Theme index into the Constants colour arrays; it defaults to 0 and must be within their
         // bounds, or setTheme throws.
-        THEMEPOSITION = getIntent().getIntExtra("theme_position", 0);
+        themePosition = getIntent().getIntExtra("theme_position", 0);
         table_no = getIntent().getStringExtra("tbl_no");
         multiplyNumber = getIntent().getStringExtra("multi_no");
         operation = getIntent().getStringExtra("operation");

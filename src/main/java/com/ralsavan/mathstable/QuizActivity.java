@@ -90,7 +90,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
     ProgressBar quesProgress_bar;
     int progressCount = 0;
     boolean isNotification;
-    int TRANSPOSITION;
+    int themePosition;
     List<TextView> textViewList = new ArrayList<>();
     List<Double> integerArrayList = new ArrayList<>();
     List<RelativeLayout> frameList = new ArrayList<>();
@@ -111,10 +111,10 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
     }
 
     public void setTheme() {
-        // TRANSPOSITION indexes the theme colour arrays, so it must be a valid position in them;
+        // themePosition indexes the theme colour arrays, so it must be a valid position in them;
         // it defaults to 0 when the extra is missing.
-        startColor = Constants.getStartColor()[TRANSPOSITION];
-        endColor = Constants.getEndColor()[TRANSPOSITION];
+        startColor = Constants.getStartColor()[themePosition];
+        endColor = Constants.getEndColor()[themePosition];
 
         txt_time.setTextColor(ContextCompat.getColor(getApplicationContext(), startColor));
 
@@ -392,7 +392,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         intent.putExtra("operation", tableName);
         intent.putExtra("type", type);
         intent.putExtra("sign", sign);
-        intent.putExtra("theme_position", TRANSPOSITION);
+        intent.putExtra("theme_position", themePosition);
         startActivity(intent);
     }
 
@@ -434,14 +434,14 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         intent.putExtra("score", score);
         intent.putExtra("true_ques", true_ques.size());
         intent.putExtra("total_ques", ques_count);
-        intent.putExtra("theme_position", TRANSPOSITION);
+        intent.putExtra("theme_position", themePosition);
         intent.putExtra("sign", sign);
         startActivity(intent);
     }
 
     private void init() {
 
-        TRANSPOSITION = getIntent().getIntExtra("theme_position", 0);
+        themePosition = getIntent().getIntExtra("theme_position", 0);
         sign = getIntent().getStringExtra("sign");
         tableName = getIntent().getStringExtra("operation");
         blink = AnimationUtils.loadAnimation(this, R.anim.textblink);
@@ -975,7 +975,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
     public void wrongDialog() {
         new PromptDialog(this)
                 .setAnimationEnable(true)
-                .setDialogTheme(Constants.getStartColor()[TRANSPOSITION])
+                .setDialogTheme(Constants.getStartColor()[themePosition])
                 .setTitleText(getString(R.string.wrong))
                 .setContentText("")
                 .setCancel()

@@ -32,7 +32,7 @@ public class ScoreActivity extends AppCompatActivity {
      * Theme index from the "theme_position" extra, defaulting to 0. It selects entries in
      * Constants.getStartColor, getEndColor, getLevelCell and getSign.
      */
-    int TRANSPOSITION;
+    int themePosition;
     String tableName, sign;
     int score, starSize, true_ques, total_ques, wrong_ques;
     LinearLayout btn_menu, btn_retry, btn_share, layout_star;
@@ -83,8 +83,8 @@ public class ScoreActivity extends AppCompatActivity {
     }
 
     public void setTheme() {
-        startColor = Constants.getStartColor()[TRANSPOSITION];
-        endColor = Constants.getEndColor()[TRANSPOSITION];
+        startColor = Constants.getStartColor()[themePosition];
+        endColor = Constants.getEndColor()[themePosition];
 
         // startColor and endColor are colour resource ids, not colour values, so they go through
         // getColor before being used as colours.
@@ -97,7 +97,7 @@ public class ScoreActivity extends AppCompatActivity {
         gradientDrawable.setColors(colors);
 
         // One Drawable instance is shared as the background of all three buttons.
-        Drawable drawable = getResources().getDrawable(Constants.getLevelCell()[TRANSPOSITION]);
+        Drawable drawable = getResources().getDrawable(Constants.getLevelCell()[themePosition]);
         btn_menu.setBackgroundDrawable(drawable);
         btn_retry.setBackgroundDrawable(drawable);
         btn_share.setBackgroundDrawable(drawable);
@@ -270,7 +270,7 @@ public class ScoreActivity extends AppCompatActivity {
         Intent intent = new Intent(this, LevelActivity.class);
         intent.putExtra("operation", tableName);
         intent.putExtra("sign", sign);
-        intent.putExtra("theme_position", TRANSPOSITION);
+        intent.putExtra("theme_position", themePosition);
         startActivity(intent);
     }
 
@@ -281,13 +281,13 @@ public class ScoreActivity extends AppCompatActivity {
         Intent intent = new Intent(this, QuizActivity.class);
         intent.putExtra("operation", tableName);
         intent.putExtra("sign", sign);
-        intent.putExtra("theme_position", TRANSPOSITION);
+        intent.putExtra("theme_position", themePosition);
         startActivity(intent);
     }
 
     private void init() {
-        // Extras must be read before setTheme below, which indexes by TRANSPOSITION.
-        TRANSPOSITION = getIntent().getIntExtra("theme_position", 0);
+        // Extras must be read before setTheme below, which indexes by themePosition.
+        themePosition = getIntent().getIntExtra("theme_position", 0);
         tableName = getIntent().getStringExtra("operation");
         sign = getIntent().getStringExtra("sign");
         score = getIntent().getIntExtra("score", 0);
@@ -317,7 +317,7 @@ public class ScoreActivity extends AppCompatActivity {
         });
 
         txt_type.setText(tableName);
-        img_sign.setImageResource(Constants.getSign()[TRANSPOSITION]);
+        img_sign.setImageResource(Constants.getSign()[themePosition]);
     }
 
     @Override

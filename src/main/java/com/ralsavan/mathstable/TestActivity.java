@@ -51,7 +51,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
 
     List<EditText> editTexts;
     TestAdapter testAdapter;
-    int multiplyNumber = 0, startColor, endColor, TRANSPOSITION, rawNumber;
+    int multiplyNumber = 0, startColor, endColor, themePosition, rawNumber;
     int table_no;
     double answer;
     String sign, operation;
@@ -75,7 +75,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
         // The first call raises multiplyNumber from 0 to 1 and adds the first question before the
         // adapter is built from strings.
         creteTest();
-        testAdapter = new TestAdapter(getApplicationContext(), strings, isComplete, TRANSPOSITION, sign);
+        testAdapter = new TestAdapter(getApplicationContext(), strings, isComplete, themePosition, sign);
         recyclerView.setAdapter(testAdapter);
         testAdapter.setEditTextString(this);
 
@@ -152,19 +152,19 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
     }
 
     /**
-     * TRANSPOSITION indexes both colour tables, so it must be within their bounds.
+     * themePosition indexes both colour tables, so it must be within their bounds.
      */
     public void setTheme() {
-        startColor = Constants.getStartColor()[TRANSPOSITION];
-        endColor = Constants.getEndColor()[TRANSPOSITION];
+        startColor = Constants.getStartColor()[themePosition];
+        endColor = Constants.getEndColor()[themePosition];
 
         btn_go.setBackgroundDrawable(Constants.getButtonDrawable(6, 15, getApplicationContext(), startColor, endColor));
-        background.setBackgroundDrawable(Constants.getBGDrawable(20, getApplicationContext(), Constants.getEndColor()[TRANSPOSITION]));
+        background.setBackgroundDrawable(Constants.getBGDrawable(20, getApplicationContext(), Constants.getEndColor()[themePosition]));
         Window window = TestActivity.this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(getResources().getColor(Constants.getEndColor()[TRANSPOSITION]));
+        window.setStatusBarColor(getResources().getColor(Constants.getEndColor()[themePosition]));
 
-        int[] colors = {getResources().getColor(Constants.getStartColor()[TRANSPOSITION]), getResources().getColor(Constants.getEndColor()[TRANSPOSITION])};
+        int[] colors = {getResources().getColor(Constants.getStartColor()[themePosition]), getResources().getColor(Constants.getEndColor()[themePosition])};
 
         LayerDrawable Drawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
 
@@ -245,7 +245,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
     private void init() {
 
         // Defaults to the first theme when the extra is absent.
-        TRANSPOSITION = getIntent().getIntExtra("theme_position", 0);
+        themePosition = getIntent().getIntExtra("theme_position", 0);
         SharedPreferences pref = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         // Defaults to 20 steps, the same default the settings screen shows for an unsaved range.
         rawNumber = pref.getInt("multi_no", 20);
@@ -356,7 +356,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
             testAdapter.setCube(true);
         }
 
-        testAdapter = new TestAdapter(getApplicationContext(), strings, isComplete, TRANSPOSITION, sign);
+        testAdapter = new TestAdapter(getApplicationContext(), strings, isComplete, themePosition, sign);
         recyclerView.setAdapter(testAdapter);
         testAdapter.setEditTextString(this);
     }
@@ -382,7 +382,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
 
         RelativeLayout btn_copy = dialog.findViewById(R.id.btn_copy);
 
-        int[] colors = {getResources().getColor(Constants.getStartColor()[TRANSPOSITION]), getResources().getColor(Constants.getEndColor()[TRANSPOSITION])};
+        int[] colors = {getResources().getColor(Constants.getStartColor()[themePosition]), getResources().getColor(Constants.getEndColor()[themePosition])};
 
         GradientDrawable backgroundGradient = (GradientDrawable) btn_copy.getBackground();
         backgroundGradient.setColors(colors);

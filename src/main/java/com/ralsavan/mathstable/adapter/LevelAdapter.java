@@ -17,7 +17,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
     private int cube_no = 0;
     private int LEVELS;
     private boolean isCube;
-    private int TRANSPOSITION;
+    private int themePosition;
     private onCubeClick onCubeClick;
     private onClick onClick;
 
@@ -41,11 +41,11 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
     }
 
 
-    public LevelAdapter(Context context, int LEVELS, boolean isCube, int TRANSPOSITION) {
+    public LevelAdapter(Context context, int LEVELS, boolean isCube, int themePosition) {
         this.context = context;
         this.LEVELS = LEVELS;
         this.isCube = isCube;
-        this.TRANSPOSITION = TRANSPOSITION;
+        this.themePosition = themePosition;
     }
 
     public void setListener(onClick onClick) {
@@ -61,7 +61,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
     }
 
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
-        myViewHolder.cell.setBackgroundDrawable(this.context.getResources().getDrawable(Constants.getLevelCell()[this.TRANSPOSITION]));
+        myViewHolder.cell.setBackgroundDrawable(this.context.getResources().getDrawable(Constants.getLevelCell()[this.themePosition]));
         if (this.isCube) {
             this.cube_no = (i + 1) * 10;
             myViewHolder.textView.setText(String.valueOf(this.cube_no));

@@ -24,7 +24,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
     private GetAnswer getAnswer;
     private boolean isComplete;
     private List<String> stringList;
-    private int TRANSPOSITION;
+    private int themePosition;
     private String sign;
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -44,11 +44,11 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         void onGetAnswer(String str);
     }
 
-    public TestAdapter(Context context, List<String> strings, boolean isComplete, int TRANSPOSITION, String sign) {
+    public TestAdapter(Context context, List<String> strings, boolean isComplete, int themePosition, String sign) {
         this.context = context;
         this.stringList = strings;
         this.isComplete = isComplete;
-        this.TRANSPOSITION = TRANSPOSITION;
+        this.themePosition = themePosition;
         this.sign = sign;
     }
 
@@ -116,8 +116,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         editText.setVisibility(View.GONE);
         textView.setText(Html.fromHtml(str));
-        textView.setTextColor(context.getResources().getColor(Constants.getStartColor()[TRANSPOSITION]));
-        editText.setTextColor(context.getResources().getColor(Constants.getStartColor()[TRANSPOSITION]));
+        textView.setTextColor(context.getResources().getColor(Constants.getStartColor()[themePosition]));
+        editText.setTextColor(context.getResources().getColor(Constants.getStartColor()[themePosition]));
     }
 
     public int getItemCount() {
