@@ -38,7 +38,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
     FloatingActionButton btn_floating;
     RecyclerView recyclerView;
     TextView txt_title, txtTableNo;
-    int multifamily_no, table_no, startColor, endColor, multiply_no = 0, firstly_no, secondly_no;
+    int multiply_count, table_no, startColor, endColor, multiply_no = 0, first_no, second_no;
     RelativeLayout background;
     int themePosition;
     private TextToSpeech tts;
@@ -188,10 +188,10 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
 
     public void setFormat() {
 
-        Log.e("multifamily_no", "" + multifamily_no + " " + multiply_no);
-        // multiply_no counts 1..multifamily_no. With 20 rows it stops after the line for 20.
+        Log.e("multiply_count", "" + multiply_count + " " + multiply_no);
+        // multiply_no counts 1..multiply_count. With 20 rows it stops after the line for 20.
         // Pausing does not reset it, so Play resumes at the next row.
-        if (multiply_no <= multifamily_no-1) {
+        if (multiply_no <= multiply_count-1) {
             multiply_no++;
             double result = 0;
 
@@ -205,7 +205,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
                 result = Double.parseDouble(twoDForm.format((double) table_no / multiply_no));
             } else if (sign.equals(getString(R.string.sign_cube))) {
                 // When isCube, both cube and square use table_no + multiply_no as the base. With
-                // firstly_no 1, the first row is 2, giving cube 8 and square 4.
+                // first_no 1, the first row is 2, giving cube 8 and square 4.
                 result = (table_no + multiply_no) * (table_no + multiply_no) * (table_no + multiply_no);
             } else if (sign.equals(getString(R.string.sign_square))) {
                 result = (table_no + multiply_no) * (table_no + multiply_no);
@@ -284,13 +284,13 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
 
     private void init() {
         pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        multifamily_no = pref.getInt("multi_no", 0);
+        multiply_count = pref.getInt("multi_no", 0);
         format = pref.getString("format", null);
         isAutoPlay = pref.getBoolean("auto_play", true);
         speechRate = pref.getFloat("speech_rate", 0);
 
-        firstly_no = getIntent().getIntExtra("first_number", 0);
-        secondly_no = getIntent().getIntExtra("second_number", 0);
+        first_no = getIntent().getIntExtra("first_number", 0);
+        second_no = getIntent().getIntExtra("second_number", 0);
         sign = getIntent().getStringExtra("sign");
         isCube = getIntent().getBooleanExtra("isCube", false);
         themePosition = getIntent().getIntExtra("theme_position", 0);
@@ -314,20 +314,20 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
         setTheme();
 
         // A stored 0 means no row count was saved, so 20 rows is the default.
-        if (multifamily_no == 0) {
-            multifamily_no = 20;
+        if (multiply_count == 0) {
+            multiply_count = 20;
         }
 
 
         // Cube-style screens always show 10 rows starting from first_number, whatever was saved.
         // This must run before the adapter is built with these values.
         if (isCube) {
-            table_no = firstly_no;
-            multifamily_no = 10;
+            table_no = first_no;
+            multiply_count = 10;
         }
-        Log.e("firstly_no==", "" + table_no);
+        Log.e("first_no==", "" + table_no);
 
-        detailsAdapter = new DetailsAdapter(getApplicationContext(), table_no, multifamily_no, sign);
+        detailsAdapter = new DetailsAdapter(getApplicationContext(), table_no, multiply_count, sign);
         recyclerView.setAdapter(detailsAdapter);
 
         btn_floating.setOnClickListener(new View.OnClickListener() {
@@ -402,8 +402,8 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
 
 
     @Override
-    public void onInit(int i) {
-        if (i == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = tts.setLanguage(Locale.getDefault());
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
             } else {
