@@ -91,10 +91,10 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
         btn_floating.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(startColor)));
 
         int colors[] = {getResources().getColor(startColor), getResources().getColor(endColor)};
-        LayerDrawable Drawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
-        GradientDrawable gdDrawable = (GradientDrawable) Drawable.findDrawableByLayerId(R.id.rect);
+        LayerDrawable rectDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
+        GradientDrawable gdDrawable = (GradientDrawable) rectDrawable.findDrawableByLayerId(R.id.rect);
         gdDrawable.setColors(colors);
-        txt_title.setBackgroundDrawable(Drawable);
+        txt_title.setBackgroundDrawable(rectDrawable);
 
         LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.gradient_oval);
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.oval);

@@ -58,11 +58,11 @@ public class MultipleActivity extends AppCompatActivity {
 
         int[] colors = {getResources().getColor(Constants.getStartColor()[themePosition]), getResources().getColor(Constants.getEndColor()[themePosition])};
 
-        LayerDrawable Drawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
-        GradientDrawable gdDrawable = (GradientDrawable) Drawable.findDrawableByLayerId(R.id.rect);
+        LayerDrawable rectDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
+        GradientDrawable gdDrawable = (GradientDrawable) rectDrawable.findDrawableByLayerId(R.id.rect);
         gdDrawable.setColors(colors);
 
-        txt_title.setBackgroundDrawable(Drawable);
+        txt_title.setBackgroundDrawable(rectDrawable);
 
         LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.gradient_oval);
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.oval);

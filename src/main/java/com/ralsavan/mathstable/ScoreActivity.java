@@ -133,18 +133,18 @@ public class ScoreActivity extends AppCompatActivity {
             if (i >= starSize) {
                 Log.e("starSize1", starSize + "");
                 LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.layout_star);
-                Drawable gefgradientDrawable1 = layerDrawable.findDrawableByLayerId(R.id.star1);
-                gefgradientDrawable1.setColorFilter(new PorterDuffColorFilter(getResources().getColor(startColor), PorterDuff.Mode.SRC_IN));
+                Drawable star1Drawable = layerDrawable.findDrawableByLayerId(R.id.star1);
+                star1Drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(startColor), PorterDuff.Mode.SRC_IN));
                 starImage.setBackgroundDrawable(layerDrawable);
 
             } else {
                 Log.e("starSize", starSize + "");
                 LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.layout_star1);
-                Drawable gefgradientDrawable = layerDrawable.findDrawableByLayerId(R.id.star2);
-                Drawable gefgradientDrawable1 = layerDrawable.findDrawableByLayerId(R.id.star1);
+                Drawable star2Drawable = layerDrawable.findDrawableByLayerId(R.id.star2);
+                Drawable star1Drawable = layerDrawable.findDrawableByLayerId(R.id.star1);
 
-                gefgradientDrawable1.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
-                gefgradientDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(startColor), PorterDuff.Mode.SRC_IN));
+                star1Drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
+                star2Drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(startColor), PorterDuff.Mode.SRC_IN));
                 starImage.setBackgroundDrawable(layerDrawable);
             }
 

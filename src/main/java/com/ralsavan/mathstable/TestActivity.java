@@ -166,11 +166,11 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
 
         int[] colors = {getResources().getColor(Constants.getStartColor()[themePosition]), getResources().getColor(Constants.getEndColor()[themePosition])};
 
-        LayerDrawable Drawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
+        LayerDrawable rectDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.bg_rect);
 
-        GradientDrawable gdDrawable = (GradientDrawable) Drawable.findDrawableByLayerId(R.id.rect);
+        GradientDrawable gdDrawable = (GradientDrawable) rectDrawable.findDrawableByLayerId(R.id.rect);
         gdDrawable.setColors(colors);
-        test_bg.setBackgroundDrawable(Drawable);
+        test_bg.setBackgroundDrawable(rectDrawable);
 
         LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.gradient_oval);
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.oval);
