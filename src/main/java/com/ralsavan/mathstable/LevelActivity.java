@@ -416,7 +416,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
      * The ad loads only when a connection is reported. The result arrives asynchronously in the
      * callback, which sets or clears mInterstitialAd.
      */
-    private void CallNewInsertial() {
+    private void CallNewInterstitial() {
         cd = new ConnectionDetector(LevelActivity.this);
         if (ConnectionDetector.isConnectingToInternet()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -443,7 +443,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
         // back.
         interstitialCanceled = false;
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
-            CallNewInsertial();
+            CallNewInterstitial();
         }
         super.onResume();
     }

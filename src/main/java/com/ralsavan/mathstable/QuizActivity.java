@@ -288,11 +288,11 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
     }
 
 
-    public void disableView(boolean isEnadled) {
-        txt_option_a.setEnabled(isEnadled);
-        txt_option_b.setEnabled(isEnadled);
-        txt_option_c.setEnabled(isEnadled);
-        txt_option_d.setEnabled(isEnadled);
+    public void setOptionsEnabled(boolean isEnabled) {
+        txt_option_a.setEnabled(isEnabled);
+        txt_option_b.setEnabled(isEnabled);
+        txt_option_c.setEnabled(isEnabled);
+        txt_option_d.setEnabled(isEnabled);
     }
 
     private void setClick() {
@@ -361,7 +361,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         }
         // Options stay disabled until the scale animation ends and onAnimationEnd moves on, so a
         // second tap cannot score the same question twice.
-        disableView(false);
+        setOptionsEnabled(false);
         setAnimation();
     }
 
@@ -526,7 +526,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         // have been hidden.
         quesProgress_bar.setProgress(progressCount);
         if (ques_count != progressCount) {
-            disableView(true);
+            setOptionsEnabled(true);
             if (score >= 0) {
                 txt_score.setText("" + score);
             }
@@ -551,7 +551,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
             } else if (tableName.equals(getString(R.string.square_root_table))) {
                 setSquareRoot();
             } else if (tableName.equals(getString(R.string.factorial_table))) {
-                setFactorialRoot();
+                setFactorial();
             }
             // Each question gets 20 seconds, the progress bar maximum. The field must be set
             // before startContinueTimer, which counts down from it.
@@ -754,7 +754,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         setOption();
     }
 
-    public void setFactorialRoot() {
+    public void setFactorial() {
         txt_sign.setVisibility(View.GONE);
         txt_numberY.setVisibility(View.GONE);
         isDivision = true;

@@ -79,7 +79,7 @@ public class ScoreActivity extends AppCompatActivity {
         }
         Log.e("result===", result + "  resultSize-==" + starSize);
         // Runs once from onCreate. Every call adds three more star views to layout_star.
-        createStarts(getApplicationContext(), starSize, layout_star);
+        createStars(getApplicationContext(), starSize, layout_star);
     }
 
     public void setTheme() {
@@ -109,7 +109,7 @@ public class ScoreActivity extends AppCompatActivity {
 
     }
 
-    public void createStarts(Context context, int starSize, LinearLayout star_layout) {
+    public void createStars(Context context, int starSize, LinearLayout star_layout) {
 
         for (int i = 0; i < 3; i++) {
             ImageView starImage = new ImageView(context);
@@ -330,7 +330,7 @@ public class ScoreActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void CallNewInsertial() {
+    private void CallNewInterstitial() {
         cd = new ConnectionDetector(this);
         // An ad is requested only while a connection is reported. Otherwise mInterstitialAd stays
         // null and the buttons navigate directly.
@@ -367,7 +367,7 @@ public class ScoreActivity extends AppCompatActivity {
         interstitialCanceled = false;
         // Ads load only when the ADS_VISIBILITY string resource is exactly "YES".
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")){
-            CallNewInsertial();
+            CallNewInterstitial();
         }
         super.onResume();
     }

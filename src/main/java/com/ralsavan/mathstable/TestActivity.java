@@ -74,10 +74,10 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
         init();
         // The first call raises multiplyNumber from 0 to 1 and adds the first question before the
         // adapter is built from strings.
-        creteTest();
+        createTest();
         testAdapter = new TestAdapter(getApplicationContext(), strings, isComplete, themePosition, sign);
         recyclerView.setAdapter(testAdapter);
-        testAdapter.setEditTextString(this);
+        testAdapter.setAnswerListener(this);
 
         btn_go.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
 
                     Log.e("editTextAnswer", editTextAnswer + "  " + finalAnswer);
                     if (editTextAnswer.equals(finalAnswer)) {
-                        creteTest();
+                        createTest();
                     } else {
                         Toast.makeText(TestActivity.this, "Wrong", Toast.LENGTH_SHORT).show();
                     }
@@ -346,19 +346,19 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
      * Adds the next question until rawNumber steps are done, then marks the test complete. The
      * adapter is rebuilt every time so it picks up the new list and the isComplete flag.
      */
-    public void creteTest() {
+    public void createTest() {
         if (multiplyNumber < rawNumber) {
             multiplyNumber += 1;
             getAnswer();
         } else {
             btn_go.setText(getString(R.string.complete));
             isComplete = true;
-            testAdapter.setCube(true);
+            testAdapter.setComplete(true);
         }
 
         testAdapter = new TestAdapter(getApplicationContext(), strings, isComplete, themePosition, sign);
         recyclerView.setAdapter(testAdapter);
-        testAdapter.setEditTextString(this);
+        testAdapter.setAnswerListener(this);
     }
 
     public void infoDialog(Context context) {

@@ -56,12 +56,12 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_test, viewGroup, false));
     }
 
-    public void setCube(boolean isComplete) {
+    public void setComplete(boolean isComplete) {
         this.isComplete = isComplete;
         notifyDataSetChanged();
     }
 
-    public void setEditTextString(GetAnswer getAnswer) {
+    public void setAnswerListener(GetAnswer getAnswer) {
         this.getAnswer = getAnswer;
     }
 
