@@ -58,7 +58,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
     int level_size;
     String operation;
     String sign;
-    int Mainposition;
+    int tableNo;
     boolean isCube;
     int themePosition;
     String selectedType;
@@ -275,7 +275,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
         // Adapter positions start at 0 and table numbers start at 1, so position 0 opens table 1.
         // The value is kept in a field because ContinueIntent may run later, from the ad-dismiss
         // callback.
-        Mainposition = position + 1;
+        tableNo = position + 1;
 
         // This flag is set in onPause and cleared in onResume. A tap arriving while the screen is
         // paused does nothing.
@@ -324,7 +324,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
 
     private void ContinueIntent() {
         Intent intent = new Intent(LevelActivity.this, DetailsLevelActivity.class);
-        intent.putExtra("tbl_no", Mainposition);
+        intent.putExtra("tbl_no", tableNo);
         intent.putExtra("operation", operation);
         intent.putExtra("sign", sign);
         intent.putExtra("theme_position",themePosition);
@@ -400,12 +400,12 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
     }
 
     @Override
-    public void oncubeclick(int firstNumber, int SecondNumber, int position) {
+    public void oncubeclick(int firstNumber, int secondNumber, int position) {
         Intent intent = new Intent(LevelActivity.this, DetailsLevelActivity.class);
         intent.putExtra("first_number", firstNumber);
         intent.putExtra("tbl_no", position + 1);
         intent.putExtra("operation", operation);
-        intent.putExtra("second_number", SecondNumber);
+        intent.putExtra("second_number", secondNumber);
         intent.putExtra("sign", sign);
         intent.putExtra("theme_position",themePosition);
         intent.putExtra("isCube", isCube);

@@ -70,7 +70,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
     TextView txt_plus_score;
     double n1, n2, answer;
     int value1, value2;
-    int manTag;
+    int answerSlot;
     boolean isDivision;
     double op_a, op_b, op_c;
     String tableName;
@@ -92,7 +92,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
     boolean isNotification;
     int themePosition;
     List<TextView> textViewList = new ArrayList<>();
-    List<Double> integerArrayList = new ArrayList<>();
+    List<Double> wrongOptionList = new ArrayList<>();
     List<RelativeLayout> frameList = new ArrayList<>();
     Random random_number = new Random();
 
@@ -186,7 +186,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
 
 
     /**
-     * Places the answer in the option picked by manTag (1 to 4 for a to d) and the three
+     * Places the answer in the option picked by answerSlot (1 to 4 for a to d) and the three
      * distractors in the others. The int cast for non-division tables must match the one in
      * checkAnswer, or a right tap would count as wrong.
      */
@@ -204,41 +204,41 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
             op2 = String.valueOf(op_b);
             op3 = String.valueOf(op_c);
         }
-        if (manTag == 1) {
+        if (answerSlot == 1) {
             txt_option_a.setText(finalAnswer);
             txt_option_b.setText(op1);
             txt_option_c.setText(op2);
             txt_option_d.setText(op3);
-        } else if (manTag == 2) {
+        } else if (answerSlot == 2) {
             txt_option_b.setText(finalAnswer);
             txt_option_c.setText(op1);
             txt_option_a.setText(op2);
             txt_option_d.setText(op3);
-        } else if (manTag == 3) {
+        } else if (answerSlot == 3) {
             txt_option_c.setText(finalAnswer);
             txt_option_b.setText(op1);
             txt_option_a.setText(op2);
             txt_option_d.setText(op3);
-        } else if (manTag == 4) {
+        } else if (answerSlot == 4) {
             txt_option_d.setText(finalAnswer);
             txt_option_b.setText(op1);
             txt_option_c.setText(op2);
             txt_option_a.setText(op3);
         }
         Log.e("op1===", op1 + "");
-        integerArrayList.add(Double.parseDouble(op1));
-        integerArrayList.add(Double.parseDouble(op2));
-        integerArrayList.add(Double.parseDouble(op3));
+        wrongOptionList.add(Double.parseDouble(op1));
+        wrongOptionList.add(Double.parseDouble(op2));
+        wrongOptionList.add(Double.parseDouble(op3));
     }
 
-    public void startContinueTimer(long continueTime1) {
+    public void startContinueTimer(long seconds) {
         // One extra second is added so the first tick, which arrives almost at once, still shows
         // the full count: 20 gives 21000 ms and the label starts at 20. On resume the remaining
         // seconds come back in, so a pause at 12 restarts with 13000 ms and shows 12 again.
-        long continueTime11 = (continueTime1 + 1) * 1000;
+        long millisInFuture = (seconds + 1) * 1000;
         isTimer = true;
         progress_bar.setMax(20);
-        countDownTimer = new CountDownTimer(continueTime11, 1000) {
+        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 continueTime = millisUntilFinished / 1000;
@@ -530,8 +530,8 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
             if (score >= 0) {
                 txt_score.setText("" + score);
             }
-            // manTag is 1 to 4 inclusive, one per option slot.
-            manTag = random_number.nextInt(4) + 1;
+            // answerSlot is 1 to 4 inclusive, one per option slot.
+            answerSlot = random_number.nextInt(4) + 1;
             // The table is chosen by comparing the "operation" extra with localized string
             // resources, so the caller must pass one of those exact strings.
             if (tableName.equals(getString(R.string.addition))) {
@@ -996,10 +996,10 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
      */
     public static double Factorial(double no)
     {
-        int temp_no = 1;
+        int product = 1;
         for(int i=1 ; i<=no ; i++)
-            temp_no =temp_no * i;
+            product =product * i;
 
-        return temp_no;
+        return product;
     }
 }

@@ -51,7 +51,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
 
     List<EditText> editTexts;
     TestAdapter testAdapter;
-    int multiplyNumber = 0, startColor, endColor, themePosition, rawNumber;
+    int multiplyNumber = 0, startColor, endColor, themePosition, stepCount;
     int table_no;
     double answer;
     String sign, operation;
@@ -180,7 +180,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
     }
 
     /**
-     * multiplyNumber is the step, from 1 to rawNumber. Power, root and factorial signs use
+     * multiplyNumber is the step, from 1 to stepCount. Power, root and factorial signs use
      * table_no + multiplyNumber as the operand, so table_no 4 at step 3 with the square sign gives
      * 7² = 49.
      */
@@ -248,7 +248,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
         themePosition = getIntent().getIntExtra("theme_position", 0);
         SharedPreferences pref = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         // Defaults to 20 steps, the same default the settings screen shows for an unsaved range.
-        rawNumber = pref.getInt("multi_no", 20);
+        stepCount = pref.getInt("multi_no", 20);
 
         strings = new ArrayList<>();
         editTexts = new ArrayList<>();
@@ -275,9 +275,9 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
 
         // Power, root and factorial tests always run 10 steps, whatever range is saved.
         if (isCube) {
-            rawNumber = 10;
+            stepCount = 10;
         }
-        Log.e("sign", rawNumber + "");
+        Log.e("sign", stepCount + "");
 
         txt_title.setText("" + operation);
         if (isCube) {
@@ -343,11 +343,11 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
     }
 
     /**
-     * Adds the next question until rawNumber steps are done, then marks the test complete. The
+     * Adds the next question until stepCount steps are done, then marks the test complete. The
      * adapter is rebuilt every time so it picks up the new list and the isComplete flag.
      */
     public void createTest() {
-        if (multiplyNumber < rawNumber) {
+        if (multiplyNumber < stepCount) {
             multiplyNumber += 1;
             getAnswer();
         } else {

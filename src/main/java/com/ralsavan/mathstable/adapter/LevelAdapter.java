@@ -15,7 +15,7 @@ import com.ralsavan.mathstable.utils.Constants;
 public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder> {
     private Context context;
     private int cube_no = 0;
-    private int LEVELS;
+    private int levelCount;
     private boolean isCube;
     private int themePosition;
     private onCubeClick onCubeClick;
@@ -33,17 +33,17 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
     }
 
     public interface onClick {
-        void onclick(int i);
+        void onclick(int position);
     }
 
     public interface onCubeClick {
-        void oncubeclick(int i, int i1, int i2);
+        void oncubeclick(int firstNumber, int secondNumber, int position);
     }
 
 
-    public LevelAdapter(Context context, int LEVELS, boolean isCube, int themePosition) {
+    public LevelAdapter(Context context, int levelCount, boolean isCube, int themePosition) {
         this.context = context;
-        this.LEVELS = LEVELS;
+        this.levelCount = levelCount;
         this.isCube = isCube;
         this.themePosition = themePosition;
     }
@@ -52,8 +52,8 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
         this.onClick = onClick;
     }
 
-    public void setCubeListener(onCubeClick onClick) {
-        this.onCubeClick = onClick;
+    public void setCubeListener(onCubeClick onCubeClick) {
+        this.onCubeClick = onCubeClick;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -88,6 +88,6 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
     }
 
     public int getItemCount() {
-        return this.LEVELS;
+        return this.levelCount;
     }
 }
