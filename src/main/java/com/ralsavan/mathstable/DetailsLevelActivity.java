@@ -69,7 +69,7 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
 
     private void ShowBanner() {
         //Banner
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // The banner loads only when the ADS_VISIBILITY resource is exactly "YES"; any other value
         // hides the view.
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
@@ -298,14 +298,14 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
         table_no = getIntent().getIntExtra("tbl_no", 0);
         operation = getIntent().getStringExtra("operation");
         isSound = pref.getBoolean("isSound", true);
-        btn_practice = (Button) findViewById(R.id.btn_practice);
-        btn_floating = (FloatingActionButton) findViewById(R.id.btn_floating);
-        background = (RelativeLayout) findViewById(R.id.background);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txtTableNo = (TextView) findViewById(R.id.table_no);
+        btn_practice = findViewById(R.id.btn_practice);
+        btn_floating = findViewById(R.id.btn_floating);
+        background = findViewById(R.id.background);
+        txt_title = findViewById(R.id.txt_title);
+        txtTableNo = findViewById(R.id.table_no);
 
         txt_title.setText(operation);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 

@@ -133,15 +133,15 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
         themePosition = getIntent().getIntExtra("theme_position",0);
 
 
-        btn_multiple = (Button) findViewById(R.id.btn_multiple);
-        btn_select_exam = (Button) findViewById(R.id.btn_select_exam);
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        btn_multiple = findViewById(R.id.btn_multiple);
+        btn_select_exam = findViewById(R.id.btn_select_exam);
+        txt_header = findViewById(R.id.txt_header);
+        recyclerView = findViewById(R.id.recyclerView);
         btn_back = findViewById(R.id.btn_back);
         btn_level_type = findViewById(R.id.btn_level_type);
-        background = (LinearLayout) findViewById(R.id.background);
+        background = findViewById(R.id.background);
 
-        app_bar = (RelativeLayout) findViewById(R.id.app_bar);
+        app_bar = findViewById(R.id.app_bar);
 
         setTheme();
 
@@ -390,7 +390,7 @@ public class LevelActivity extends AppCompatActivity implements LevelAdapter.onC
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The stored type is the radio button's displayed text, so it follows the easy,
                 // medium and hard string resources.
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 selectedType = radioButton.getText().toString();
             }
         });

@@ -138,19 +138,19 @@ public class MainActivity extends AppCompatActivity {
 
     private void init() {
 
-        btn_multiplication_table = (ImageView) findViewById(R.id.btn_multiplication_table);
-        btn_addition = (ImageView) findViewById(R.id.btn_addition);
+        btn_multiplication_table = findViewById(R.id.btn_multiplication_table);
+        btn_addition = findViewById(R.id.btn_addition);
         // The layout id is spelled ban_subtraction, and this lookup must match it.
-        btn_subtraction = (ImageView) findViewById(R.id.ban_subtraction);
-        btn_division = (ImageView) findViewById(R.id.btn_division);
-        btn_square_cube = (ImageView) findViewById(R.id.btn_square_cube);
-        btn_setting = (ImageView) findViewById(R.id.btn_setting);
-        btn_cube_root = (ImageView) findViewById(R.id.btn_cube_root);
-        btn_square = (ImageView) findViewById(R.id.btn_square);
-        btn_rate_us = (ImageView) findViewById(R.id.btn_rate_us);
-        btn_square_root = (ImageView) findViewById(R.id.btn_square_root);
-        btn_factorial = (ImageView) findViewById(R.id.btn_factorial);
-        app_bar = (RelativeLayout) findViewById(R.id.app_bar);
+        btn_subtraction = findViewById(R.id.ban_subtraction);
+        btn_division = findViewById(R.id.btn_division);
+        btn_square_cube = findViewById(R.id.btn_square_cube);
+        btn_setting = findViewById(R.id.btn_setting);
+        btn_cube_root = findViewById(R.id.btn_cube_root);
+        btn_square = findViewById(R.id.btn_square);
+        btn_rate_us = findViewById(R.id.btn_rate_us);
+        btn_square_root = findViewById(R.id.btn_square_root);
+        btn_factorial = findViewById(R.id.btn_factorial);
+        app_bar = findViewById(R.id.app_bar);
 
         // The home bar uses theme 0, the same colours as the multiplication table.
         int startColor = Constants.getStartColor()[0];
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity {
 
         app_bar.setBackgroundDrawable(Constants.getDrawable(getApplicationContext(),startColor,endColor));
 
-        txt_square = (TextView) findViewById(R.id.txt_square);
-        txt_cube = (TextView) findViewById(R.id.txt_cube);
+        txt_square = findViewById(R.id.txt_square);
+        txt_cube = findViewById(R.id.txt_cube);
 
         // fromHtml shows the exponent as superscript, and the nested small tags shrink it further.
         // Each sample line is appended separately with a newline between them.

@@ -63,7 +63,7 @@ public class ScoreActivity extends AppCompatActivity {
         total_ques = true_ques + wrong_ques;
         // Integer percentage of correct answers. For example, 7 of 10 gives 700 / 10 = 70, which
         // takes the second band below and gives two stars.
-        int result = (int) ((true_ques * 100) / (total_ques));
+        int result = (true_ques * 100) / total_ques;
         if (result < 50 && result > 35) {
             starSize = 1;
         } else if (result < 80 && result >= 50) {

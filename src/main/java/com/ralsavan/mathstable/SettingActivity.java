@@ -74,7 +74,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
                 // The level is saved as the button's visible text, so it must equal the easy,
                 // medium or hard string for init() to check the same button again.
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(selectedId);
+                RadioButton radioButton = radioGroup.findViewById(selectedId);
 
                 String level = radioButton.getText().toString();
                 setTypeSharedPreference(level);
@@ -84,7 +84,7 @@ public class SettingActivity extends AppCompatActivity {
         rg_range.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(selectedId);
+                RadioButton radioButton = radioGroup.findViewById(selectedId);
                 // The range is matched by label text. If neither label matches, the previous
                 // multiplyNumber is kept and saved again.
                 if (radioButton.getText().toString().equals(getString(R.string.range_10))) {
@@ -195,7 +195,7 @@ public class SettingActivity extends AppCompatActivity {
         // 0 means no range was ever saved, and the range buttons below treat it as 20.
         multiplyNumber = pref.getInt("multi_no", 0);
         format = pref.getString("format", null);
-        speechRate = pref.getFloat("speech_rate", (float) 0.0);
+        speechRate = pref.getFloat("speech_rate", 0.0f);
         level_type = pref.getString("type", null);
         isSound = pref.getBoolean("isSound", true);
         isVibrate = pref.getBoolean("isVibration", true);

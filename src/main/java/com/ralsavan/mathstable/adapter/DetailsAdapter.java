@@ -31,7 +31,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
 
         private MyViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.txt_tbl);
+            this.textView = view.findViewById(R.id.txt_tbl);
         }
     }
 
@@ -47,20 +47,20 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
     }
 
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        double number = (double) (i + 1);
+        double number = i + 1;
         if (this.sign.equals(this.context.getString(R.string.sign_addition))) {
-            double answer = (double) (this.table_no + ((int) number));
+            double answer = this.table_no + ((int) number);
             this.string = this.table_no + " " + this.sign + " " + ((int) number) + " = " + ((int) answer);
         } else if (this.sign.equals(this.context.getString(R.string.sign_subtraction))) {
-            double answer = (double) (this.table_no - ((int) number));
+            double answer = this.table_no - ((int) number);
             this.string = this.table_no + " " + this.sign + " " + ((int) number) + " = " + ((int) answer);
         } else if (this.sign.equals(this.context.getString(R.string.sign_multiplication))) {
-            double answer = (double) this.table_no * number;
+            double answer = this.table_no * number;
             this.string = this.table_no + " " + this.sign + " " + ((int) number) + " = " + ((int) answer);
         } else {
             String cubeSuffix = "<sup><small>3</small></sup>";
             if (this.sign.equals(this.context.getString(R.string.sign_division))) {
-                double answer = (double) this.table_no / ((double) ((int) number));
+                double answer = this.table_no / number;
                 StringBuilder builder = new StringBuilder();
                 builder.append(this.table_no);
                 builder.append(" ");
@@ -68,10 +68,10 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
                 builder.append(" ");
                 builder.append((int) number);
                 builder.append(" = ");
-                builder.append(checkString(String.valueOf(this.twoDForm.format(answer))));
+                builder.append(checkString(this.twoDForm.format(answer)));
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_cube))) {
-                double answer = ((double) this.table_no + number) * ((double) this.table_no + number) * ((double) this.table_no + number);
+                double answer = (this.table_no + number) * (this.table_no + number) * (this.table_no + number);
                 StringBuilder answerBuilder = new StringBuilder();
                 answerBuilder.append(" = ");
                 answerBuilder.append((int) answer);
@@ -82,7 +82,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
                 builder.append(answerString);
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_square))) {
-                double answer = (double) (this.table_no + ((int) number)) * ((double) this.table_no + number);
+                double answer = (this.table_no + ((int) number)) * (this.table_no + number);
                 StringBuilder answerBuilder = new StringBuilder();
                 answerBuilder.append(" = ");
                 answerBuilder.append((int) answer);
@@ -93,7 +93,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
                 builder.append(answerString);
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_cube_root))) {
-                double answer = Double.parseDouble(this.twoDForm.format(cubicRoot(((double) this.table_no) + number)));
+                double answer = Double.parseDouble(this.twoDForm.format(cubicRoot(this.table_no + number)));
                 StringBuilder builder = new StringBuilder();
                 builder.append(this.context.getString(R.string.sign_cube_root));
                 builder.append(this.table_no + ((int) number));
@@ -101,7 +101,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
                 builder.append(answer);
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_square_root))) {
-                double answer = Double.parseDouble(this.twoDForm.format(Math.sqrt((double) this.table_no + number)));
+                double answer = Double.parseDouble(this.twoDForm.format(Math.sqrt(this.table_no + number)));
                 StringBuilder builder = new StringBuilder();
                 builder.append(this.context.getString(R.string.sign_square_root));
                 builder.append(this.table_no + ((int) number));

@@ -27,8 +27,8 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
 
         MyViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.txt_level);
-            this.cell = (LinearLayout) view.findViewById(R.id.cell);
+            this.textView = view.findViewById(R.id.txt_level);
+            this.cell = view.findViewById(R.id.cell);
         }
     }
 

@@ -34,9 +34,9 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            this.linearLayout = (LinearLayout) view.findViewById(R.id.add_texView);
-            this.textView = (TextView) view.findViewById(R.id.textView);
-            this.editText = (EditText) view.findViewById(R.id.editText);
+            this.linearLayout = view.findViewById(R.id.add_texView);
+            this.textView = view.findViewById(R.id.textView);
+            this.editText = view.findViewById(R.id.editText);
         }
     }
 
