@@ -249,13 +249,12 @@ public class DetailsLevelActivity extends AppCompatActivity implements TextToSpe
 
 
     public void speakFormat(String mid, double result) {
-        String string = String.valueOf(result);
         // String.valueOf(double) writes "12.0" for a whole result. Dropping ".0" makes the speech
         // say "12".
-        int indexOf = string.indexOf(".");
         String finalResult = String.valueOf(result);
-        if (string.substring(indexOf).equals(".0") || string.substring(indexOf).equals(".00")) {
-            finalResult = string.substring(0, indexOf);
+        int dotIndex = finalResult.indexOf(".");
+        if (finalResult.substring(dotIndex).equals(".0") || finalResult.substring(dotIndex).equals(".00")) {
+            finalResult = finalResult.substring(0, dotIndex);
         }
         if (sign.equals(getString(R.string.sign_addition))) {
             speakString = table_no + " plus " + multiply_no + " " + mid + " " + finalResult;

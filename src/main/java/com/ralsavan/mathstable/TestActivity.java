@@ -83,18 +83,16 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
             @Override
             public void onClick(View view) {
                 recyclerView.scrollToPosition(multiplyNumber);
-                double number = answer;
                 if (!TextUtils.isEmpty(editTextAnswer)) {
                     Log.e("editTextAnswer", editTextAnswer + "  " + answer);
 
 
                     // The answer is compared as text, with a ".0" fraction removed. So 12.0 must
                     // be typed as "12", and 3.33 as "3.33".
-                    String dd = String.valueOf(number);
-                    int in = dd.indexOf(".");
-                    String finalAnswer = String.valueOf(number);
-                    if (dd.substring(in).equals(".0") || dd.substring(in).equals(".00")) {
-                        finalAnswer = dd.substring(0, in);
+                    String finalAnswer = String.valueOf(answer);
+                    int dotIndex = finalAnswer.indexOf(".");
+                    if (finalAnswer.substring(dotIndex).equals(".0") || finalAnswer.substring(dotIndex).equals(".00")) {
+                        finalAnswer = finalAnswer.substring(0, dotIndex);
                     }
 
                     Log.e("editTextAnswer", editTextAnswer + "  " + finalAnswer);
@@ -140,11 +138,10 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
     private String checkString(String numberStr) {
         String finalAnswer = numberStr;
         if (!TextUtils.isEmpty(finalAnswer)) {
-            int in = finalAnswer.indexOf(".");
-            String dd = String.valueOf(numberStr);
+            int dotIndex = finalAnswer.indexOf(".");
             // drop a zero-only fraction, keep any other decimals
-            if (dd.substring(in).equals(".0") || dd.substring(in).equals(".00")) {
-                finalAnswer = finalAnswer.substring(0, in);
+            if (finalAnswer.substring(dotIndex).equals(".0") || finalAnswer.substring(dotIndex).equals(".00")) {
+                finalAnswer = finalAnswer.substring(0, dotIndex);
             }
         }
 

@@ -72,25 +72,19 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_cube))) {
                 double answer = (this.table_no + number) * (this.table_no + number) * (this.table_no + number);
-                StringBuilder answerBuilder = new StringBuilder();
-                answerBuilder.append(" = ");
-                answerBuilder.append((int) answer);
-                String answerString = answerBuilder.toString();
                 StringBuilder builder = new StringBuilder();
                 builder.append(this.table_no + ((int) number));
                 builder.append(cubeSuffix);
-                builder.append(answerString);
+                builder.append(" = ");
+                builder.append((int) answer);
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_square))) {
                 double answer = (this.table_no + ((int) number)) * (this.table_no + number);
-                StringBuilder answerBuilder = new StringBuilder();
-                answerBuilder.append(" = ");
-                answerBuilder.append((int) answer);
-                String answerString = answerBuilder.toString();
                 StringBuilder builder = new StringBuilder();
                 builder.append(this.table_no + ((int) number));
                 builder.append("<sup><small>2</small></sup>");
-                builder.append(answerString);
+                builder.append(" = ");
+                builder.append((int) answer);
                 this.string = builder.toString();
             } else if (this.sign.equals(this.context.getString(R.string.sign_cube_root))) {
                 double answer = Double.parseDouble(this.twoDForm.format(cubicRoot(this.table_no + number)));
