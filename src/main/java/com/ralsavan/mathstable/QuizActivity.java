@@ -237,7 +237,6 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
         // seconds come back in, so a pause at 12 restarts with 13000 ms and shows 12 again.
         long millisInFuture = (seconds + 1) * 1000;
         isTimer = true;
-        progress_bar.setMax(20);
         countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -556,6 +555,7 @@ public class QuizActivity extends AppCompatActivity implements Animation.Animati
             // Each question gets 20 seconds, the progress bar maximum. The field must be set
             // before startContinueTimer, which counts down from it.
             continueTime = 20;
+            progress_bar.setMax((int) continueTime);
             startContinueTimer(continueTime);
         } else {
             if (isNotification) {
