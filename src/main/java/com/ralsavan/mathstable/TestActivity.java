@@ -89,11 +89,7 @@ public class TestActivity extends AppCompatActivity implements TestAdapter.GetAn
 
                     // The answer is compared as text, with a ".0" fraction removed. So 12.0 must
                     // be typed as "12", and 3.33 as "3.33".
-                    String finalAnswer = String.valueOf(answer);
-                    int dotIndex = finalAnswer.indexOf(".");
-                    if (finalAnswer.substring(dotIndex).equals(".0") || finalAnswer.substring(dotIndex).equals(".00")) {
-                        finalAnswer = finalAnswer.substring(0, dotIndex);
-                    }
+                    String finalAnswer = checkString(String.valueOf(answer));
 
                     Log.e("editTextAnswer", editTextAnswer + "  " + finalAnswer);
                     if (editTextAnswer.equals(finalAnswer)) {
